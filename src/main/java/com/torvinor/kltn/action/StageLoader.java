@@ -48,6 +48,8 @@ public class StageLoader {
 		try {
 			final SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setValidating(false);
+			// The element checks read local names, which a parser only gives when it is namespace aware.
+			spf.setNamespaceAware(true);
 			final SAXParser sp = spf.newSAXParser();
 			final XMLReader xr = sp.getXMLReader();
 

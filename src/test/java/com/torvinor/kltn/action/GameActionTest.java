@@ -3,7 +3,6 @@ package com.torvinor.kltn.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.torvinor.kltn.data.PieceData;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.anddev.andengine.entity.Entity;
@@ -43,7 +43,7 @@ public class GameActionTest {
 	private static GameAction startShuffled() {
 		GameAction game = start("stage0");
 		Screen.tap(game, 240, 300);
-		Screen.idle(9);
+		Screen.idle(10);
 		return game;
 	}
 
@@ -101,7 +101,7 @@ public class GameActionTest {
 		Screen.idle(1.05);
 		assertEquals(0f, blank.getAlpha(), 0f);
 		assertFalse(blank.isVisible());
-		Screen.idle(8);
+		Screen.idle(9);
 		assertAt(blank, 8, 3, CELL);
 		int[] order = new int[8];
 		for (int i = 0; i < 8; i++) {
@@ -132,7 +132,7 @@ public class GameActionTest {
 		assertAt(middle, 8, 3, CELL);
 		assertAt(game.mTileChain.get(8), 6, 3, CELL);
 		assertEquals(1, game.mSteps);
-		assertEquals("[0, 0, 0, 1]", java.util.Arrays.toString(tiles(game.mStepsSprites)));
+		assertEquals("[0, 0, 0, 1]", Arrays.toString(tiles(game.mStepsSprites)));
 
 		TiledSprite other = pieceAt(game, 1); // neither the blank's row nor its column
 		tapCell(game, 1);
@@ -202,8 +202,8 @@ public class GameActionTest {
 		assertTrue(game.mTileChain.get(8).isVisible());
 		assertEquals(0, game.mSteps);
 		assertEquals(0, game.mPastSecond);
-		assertEquals("[0, 0, 10, 0, 0]", java.util.Arrays.toString(tiles(game.mTimerSprites)));
-		assertEquals("[0, 0, 0, 0]", java.util.Arrays.toString(tiles(game.mStepsSprites)));
+		assertEquals("[0, 0, 10, 0, 0]", Arrays.toString(tiles(game.mTimerSprites)));
+		assertEquals("[0, 0, 0, 0]", Arrays.toString(tiles(game.mStepsSprites)));
 	}
 
 	@Test

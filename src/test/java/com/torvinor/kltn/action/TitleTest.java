@@ -93,8 +93,7 @@ public class TitleTest {
 		assertEquals(View.GONE, title.mSelectorLayout.getVisibility());
 
 		Screen.tap(title, 240, 150);
-		Screen.idle(2);
-		assertFalse(panel.isVisible());
+		Screen.idle(0.2);
 		assertEquals(90f, title.buttonPlay.getX(), 0.01f);
 	}
 

@@ -13,8 +13,8 @@ public class Entity implements IEntity {
 	private final ArrayList<Entity> mChildren = new ArrayList<Entity>();
 	private final ArrayList<IEntityModifier> mModifiers = new ArrayList<IEntityModifier>();
 	private Entity mParent;
-	protected float mX;
-	protected float mY;
+	private float mX;
+	private float mY;
 	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	private boolean mVisible = true;
 	private Object mUserData;

@@ -56,6 +56,11 @@ public class Engine {
 		this.mScene = pScene;
 	}
 
+	/** The update loop runs on the main looper, so this runs pRunnable there, between two updates. */
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mHandler.post(pRunnable);
+	}
+
 	public void start() {
 		if (!this.mRunning) {
 			this.mRunning = true;

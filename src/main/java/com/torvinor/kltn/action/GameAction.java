@@ -300,7 +300,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
         
 		try {
 			// Presence test only: true when gfx/<path> opens, false on any exception.
-			assets.open(mediaPath + path);
+			assets.open(mediaPath + path).close();
 			avail = true;
 		}catch(Exception e) {};
 		
@@ -704,9 +704,9 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 					}});
 			}
     	};
-    	// The finished banner drops in on the UI thread, and the result dialog opens when its
+    	// The finished banner drops in on the update thread, and the result dialog opens when its
     	// bounce ends.
-    	GameAction.this.runOnUiThread(new Runnable() {
+    	GameAction.this.mEngine.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
     			GameAction.this.doFrontPanelOpen(mTextFinishedTR,delegate);		
@@ -789,7 +789,12 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		    		.setIcon(android.R.drawable.ic_dialog_alert)
 		    	       .setPositiveButton(R.string.dlg_yes, new DialogInterface.OnClickListener() {
 		    	           public void onClick(DialogInterface dialog, int id) {
-		    	        	   retry();
+		    	        	   // The scene is changed on the update thread, not the UI thread.
+		    	        	   GameAction.this.mEngine.runOnUpdateThread(new Runnable() {
+		    	        		   public void run() {
+		    	        			   retry();
+		    	        		   }
+		    	        	   });
 		    	           }
 		    	       })
 		    	       .setNegativeButton(R.string.dlg_no, new DialogInterface.OnClickListener() {
@@ -868,6 +873,8 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 			PieceData lpd = (PieceData)last.getUserData();
 			int[] canMove = this.checkCanMove2(lpd.pos, pd.pos);
 			if(canMove[0] != NOT) {
+				// Touches wait until the whole slide has ended.
+				mState = STATE_MOVING;
 				int pos = pd.pos;
 				// movingSprites runs from the touched piece toward the blank; each next piece is
 				// the one whose pos is one cell further in the slide direction. Example: size 3,
@@ -902,10 +909,9 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 				for(TiledSprite ts : movingSprites) {
 					PieceData pdd = (PieceData)ts.getUserData();
 
-					// The step count and solve check hang on the piece beside the blank, whose
-					// move is shortest, so they run before the longer moves end. All pos values
-					// are already updated by then.
-					final boolean islastmove = (i==movingSprites.length);
+					// The step count, the solve check and the return to input hang on the touched
+					// piece, whose move is longest, so they run once every move has ended.
+					final boolean islastmove = (i==1);
 					pos = pdd.pos;
 					switch(canMove[0]) {
 					case LEFT:  	pos--;break;

@@ -146,18 +146,19 @@ public class StageLoader {
 		@Override
 		public void characters(final char[] ch, final int start,
 				final int length) {
-			// Text goes to the innermost open element. Description text is kept as is, while lock
-			// text is trimmed.
+			// Text goes to the innermost open element, which may get it in several chunks.
+			// Description text is kept as is, while lock text is trimmed.
 			if (mTagStack.size() > 0) {
 				TagStack stack = mTagStack.get(mTagStack.size() - 1);
 				String pLocalName = stack.mLocalName;
+				stack.mText.append(ch, start, length);
 
 				if (StageLoader.this.mStageDatas.size() > 0) {
 					StageData data = mStageDatas.get(mStageDatas.size() - 1);
 					if (pLocalName.equals("description")) {
-						data.setDescription(new String(ch, start, length));
+						data.setDescription(stack.mText.toString());
 					} else if (pLocalName.equals("lock")) {
-						data.setLockMessage(new String(ch, start, length).trim());
+						data.setLockMessage(stack.mText.toString().trim());
 					}
 				}
 
@@ -173,9 +174,10 @@ public class StageLoader {
 			}
 		}
 
-		/* Name of an open element */
+		/* Name of an open element and its text so far */
 		public class TagStack {
 			public String mLocalName;
+			public StringBuilder mText = new StringBuilder();
 
 			public TagStack(String localName) {
 				this.mLocalName = localName;

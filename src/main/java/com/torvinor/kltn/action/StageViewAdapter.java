@@ -109,8 +109,6 @@ public class StageViewAdapter extends ArrayAdapter<StageData> {
 					iv.setImageResource(R.drawable.locked);
 				} else
 					iv.setImageResource(getResourceID(item.getStageImage()));
-				getResourceID(item.getStageImage());
-				iv.setImageResource(getResourceID(item.getStageImage()));
 			}
 
 			iv = (ImageView) v.findViewById(R.id.rankIcon);

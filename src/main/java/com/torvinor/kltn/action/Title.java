@@ -548,9 +548,9 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 			}
 			
 			// Example: with 3 qualified stages of a size, any stage of that size whose lock value
-			// is 2 or less gets lock 1. With 0 qualified, only negative lock values qualify.
+			// is 2 or less is unlocked (lock 0). With 0 qualified, only negative lock values qualify.
 			if (stage.getLock() <= over_qualify_cnt - 1 ) {
-				stage.setLock(1);
+				stage.setLock(0);
 			}
 		}
 

@@ -42,6 +42,7 @@ public class StageData {
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
 
+    public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
 
     public int getSize() { return size; }

@@ -127,6 +127,8 @@ public class GameActionTest {
 		TiledSprite left = pieceAt(game, 6);
 		TiledSprite middle = pieceAt(game, 7);
 		tapCell(game, 6);
+		Screen.idle(0.25); // the nearer tile has arrived, the touched one is still sliding
+		tapCell(game, 7);
 		Screen.idle(0.5);
 		assertAt(left, 7, 3, CELL);
 		assertAt(middle, 8, 3, CELL);

@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StageLoaderTest {
 	private static final String STAGE = "<stage order='1' visible='false'><name value='Cat'/><innername value='cat'/>"
-			+ "<stageimage value='e1'/><title value='Kitten'/><description>A cat.</description><size value='4'/>"
-			+ "<qualifyTime value='30,60,-1'/><qualifyStep value='20,40,-1'/><lock> Win first. </lock></stage>";
+			+ "<stageimage value='e1'/><title value='Kitten'/><description>A cat &amp; a dog.</description><size value='4'/>"
+			+ "<qualifyTime value='30,60,-1'/><qualifyStep value='20,40,-1'/><lock> Win &amp; first. </lock></stage>";
 
 	private static List<StageData> load(String xml) throws IOException {
 		return new StageLoader(RuntimeEnvironment.getApplication())
@@ -41,7 +41,8 @@ public class StageLoaderTest {
 		assertEquals(4, cat.getSize());
 		assertArrayEquals(new int[] { 30, 60, -1 }, cat.getQualifyTimes());
 		assertArrayEquals(new int[] { 20, 40, -1 }, cat.getSteps());
-		assertEquals("Win first.", cat.getLockMessage());
+		assertEquals("A cat & a dog.", cat.getDescription());
+		assertEquals("Win & first.", cat.getLockMessage());
 		assertEquals(0, cat.getLock());
 		assertTrue(stages.get(1).getVisible());
 		assertEquals(3, stages.get(1).getSize());

@@ -45,4 +45,18 @@ public class StageViewAdapterTest {
 			assertEquals(icons[i], shadowOf(rank.getDrawable()).getCreatedFromResId());
 		}
 	}
+
+	@Test
+	public void lockedRowShowsTheLockIcon() {
+		StageData stage = new StageData("Stage");
+		stage.setTitle("Stage");
+		stage.setStageImage("e0");
+		stage.setQualifyTimes(new int[] { 60 });
+		stage.setSteps(new int[] { 40 });
+		stage.setLock(1);
+		StageViewAdapter adapter = new StageViewAdapter(RuntimeEnvironment.getApplication(), R.layout.stagerow,
+				R.id.stagetitle, Arrays.asList(stage));
+		ImageView icon = adapter.getView(0, null, null).findViewById(R.id.stageicon);
+		assertEquals(R.drawable.locked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
 }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvinor.kltn.data.StageData;
+
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.sprite.TiledSprite;
@@ -137,7 +139,7 @@ public class TitleTest {
 	}
 
 	@Test
-	public void resumeRebuildsTheListAndAppliesTheLockRule() {
+	public void resumeRebuildsTheListAndAQualifyingMedalLocksNothing() {
 		ActivityController<Title> controller = Robolectric.buildActivity(Title.class).setup();
 		save("step_stage0", 20);
 		save("medal_stage0", 6);
@@ -145,16 +147,16 @@ public class TitleTest {
 		ListView list = list(controller.get());
 		View easy = list.getAdapter().getView(0, null, list);
 		assertEquals("20", text(easy, R.id.steprecord));
-		assertEquals("Stage 1 (locked)", text(easy, R.id.stagetitle));
-		assertEquals("Stage 3 (locked)", text(list.getAdapter().getView(2, null, list), R.id.stagetitle));
+		assertEquals("Stage 1", text(easy, R.id.stagetitle));
+		assertEquals("Stage 3", text(list.getAdapter().getView(2, null, list), R.id.stagetitle));
 		assertEquals("Stage 4", text(list.getAdapter().getView(3, null, list), R.id.stagetitle));
 	}
 
 	@Test
 	public void pickingAStageStartsItAndALockedOneExplains() {
-		save("medal_stage0", 6); // locks the 3x3 stages
 		Title title = start();
 		ListView list = list(title);
+		((StageData) list.getItemAtPosition(0)).setLock(1); // no shipped stage starts locked
 		list.performItemClick(null, 0, 0);
 		AlertDialog locked = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Stage 1 is locked.", shadowOf(locked).getMessage().toString());

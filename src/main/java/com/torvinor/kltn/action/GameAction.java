@@ -96,7 +96,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 	BuildableBitmapTextureAtlas mTexture = null;
 	BuildableBitmapTextureAtlas mTextTexture = null;
 	BitmapTextureAtlas mBackTexture = null;
-	TiledTextureRegion mGameActionTileTR = null;
+	TiledTextureRegion mPuzzleTileTR = null;
 	TiledTextureRegion mNumberTileTR = null;
 	TextureRegion mTextTimeTR = null;
 	TextureRegion mTextStepTR = null;
@@ -129,10 +129,10 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 	private Rectangle mFrontPanel = null;
 	
 	//ゲーム進行データ
-	private String mGameActionImage = "";
+	private String mPuzzleImage = "";
 	private String mInnerName = "";
-	private int mGameActionSize = 2;
-	private int mNumPieces = mGameActionSize * mGameActionSize;
+	private int mPuzzleSize = 2;
+	private int mNumPieces = mPuzzleSize * mPuzzleSize;
 	private boolean mDlgShowing= false;
 
 	RelativeLayout mContentView = null;
@@ -162,8 +162,8 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
         for(StageData sd : datas) {
         	if( sd.getInnerName().equals(mInnerName) ) {
         		mStagedata = sd;
-        		mGameActionSize = sd.getSize();
-        		mGameActionImage = sd.getStageImage();
+        		mPuzzleSize = sd.getSize();
+        		mPuzzleImage = sd.getStageImage();
         		break;
         	}
        	}
@@ -245,7 +245,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		mBackTexture = new BitmapTextureAtlas(512, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Recomputed here because the field initializer ran with the default size 2 before
 		// onCreate read the stage size.
-		mNumPieces = mGameActionSize * mGameActionSize;
+		mNumPieces = mPuzzleSize * mPuzzleSize;
 
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");//パスをセットします。
 		SVGBitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
@@ -254,7 +254,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 
 		// The stage image is cut into size × size frames. Frame i is piece i, and the last frame
 		// is the blank.
-		mGameActionTileTR = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTexture, getApplicationContext(), mGameActionImage + "-action.jpg", mGameActionSize, mGameActionSize);
+		mPuzzleTileTR = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTexture, getApplicationContext(), mPuzzleImage + "-action.jpg", mPuzzleSize, mPuzzleSize);
 		mNumberTileTR = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextTexture, getApplicationContext(), "number.png", 11, 1);
 		mTextTimeTR = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextTexture, getApplicationContext(), "time.png");
 		mTextStepTR = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextTexture, getApplicationContext(), "step.png");
@@ -264,7 +264,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		mReloadBtnTR = SVGBitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextTexture, getApplicationContext(), "reload.svg", 80, 80);
 		// box.svg is sized to the picture height plus 25. If gfx/<inner>-bg.jpg exists, it
 		// replaces this region.
-		mBackTR = SVGBitmapTextureAtlasTextureRegionFactory.createFromAsset(mBackTexture, getApplicationContext(), "box.svg", 420, mGameActionTileTR.getHeight()+25, 0, 0);
+		mBackTR = SVGBitmapTextureAtlasTextureRegionFactory.createFromAsset(mBackTexture, getApplicationContext(), "box.svg", 420, mPuzzleTileTR.getHeight()+25, 0, 0);
 		try {
 			// Regions in buildable atlases get no position until build packs them. Build failures
 			// are swallowed here.
@@ -326,7 +326,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		int i;
 		for(i=0;i<mNumPieces;i++){
 			// Each piece gets its own clone of the region so it can show its own frame.
-			TiledSprite ts = new TiledSprite(0, 0, mGameActionTileTR.clone()) {
+			TiledSprite ts = new TiledSprite(0, 0, mPuzzleTileTR.clone()) {
 				@Override
 				public boolean onAreaTouched( final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY ) {
 					GameAction.this.onPieceTouched(this, pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -342,12 +342,12 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		int x = 0;
 		int y = 0;
 		for(TiledSprite ts: mTileChain) {
-			// The cell comes from the list index: x advances and wraps at mGameActionSize.
+			// The cell comes from the list index: x advances and wraps at mPuzzleSize.
 			// Example: size 3, index 5 gives x=2, y=1, drawn at (2w+40, h+10).
 			ts.setPosition(x * ts.getWidthScaled() + TILE_MARGIN_LEFT, y * ts.getHeightScaled() + TILE_MARGIN_TOP);
 			// アルファブレンドに変更
 			ts.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-			x++;if(x%mGameActionSize == 0){y++; x = 0;};
+			x++;if(x%mPuzzleSize == 0){y++; x = 0;};
 		}
 		SharedPreferences mPref = SimplePreferences.getInstance(this);
 		mSoundOn = mPref.getBoolean("soundOn", true);
@@ -356,15 +356,15 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 
 		// 背景の絵を用意する
 		TiledSprite last = mTileChain.get(mTileChain.size()-1);
-		float imageHeight =  last.getHeightScaled()*mGameActionSize ;
-		float imageWidth =  last.getWidthScaled()*mGameActionSize;
+		float imageHeight =  last.getHeightScaled()*mPuzzleSize ;
+		float imageWidth =  last.getWidthScaled()*mPuzzleSize;
 		if(mBackTR != null) {
 			Sprite backSprite = new Sprite(0,0,mBackTR);
 			this.mScene.getChild(1).attachChild(backSprite);
-			Rectangle GameActionBG = new Rectangle(TILE_MARGIN_LEFT, TILE_MARGIN_TOP, imageWidth, imageHeight);
-			GameActionBG.setColor(0.0f, 0.0f, 0.0f);
-			GameActionBG.setAlpha(0.8f);
-			this.mScene.getChild(1).attachChild(GameActionBG);
+			Rectangle puzzleBG = new Rectangle(TILE_MARGIN_LEFT, TILE_MARGIN_TOP, imageWidth, imageHeight);
+			puzzleBG.setColor(0.0f, 0.0f, 0.0f);
+			puzzleBG.setAlpha(0.8f);
+			this.mScene.getChild(1).attachChild(puzzleBG);
 		}
 		Line[] L = new Line[4];
 		L[0] = new Line(TILE_MARGIN_LEFT,TILE_MARGIN_TOP,TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP, 1f);
@@ -836,7 +836,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		for(TiledSprite ts: mTileChain) {
 			ts.setPosition(x * ts.getWidthScaled() + TILE_MARGIN_LEFT, y * ts.getHeightScaled() + TILE_MARGIN_TOP);
 			ts.setUserData(new PieceData(i,i));
-			x++; if(x%mGameActionSize == 0) { y++; x = 0;};
+			x++; if(x%mPuzzleSize == 0) { y++; x = 0;};
 			i++;
 		}
 		mPastSecond = 0; mPrevMove = NOT; mSteps = 0;
@@ -871,7 +871,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 			PieceData pd = (PieceData)sprite.getUserData();
 			TiledSprite last = mTileChain.get(mTileChain.size()-1);
 			PieceData lpd = (PieceData)last.getUserData();
-			int[] canMove = this.checkCanMove2(lpd.pos, pd.pos);
+			int[] canMove = this.checkCanMove(lpd.pos, pd.pos);
 			if(canMove[0] != NOT) {
 				// Touches wait until the whole slide has ended.
 				mState = STATE_MOVING;
@@ -885,8 +885,8 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 					switch(canMove[0]) {
 						case LEFT:  pos--;break;
 						case RIGHT: pos++;break;
-						case UP:    pos-=mGameActionSize;break;
-						case DOWN:  pos+=mGameActionSize;break;
+						case UP:    pos-=mPuzzleSize;break;
+						case DOWN:  pos+=mPuzzleSize;break;
 						default:    break;
 					}
 					for(TiledSprite ts : this.mTileChain) {
@@ -916,13 +916,13 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 					switch(canMove[0]) {
 					case LEFT:  	pos--;break;
 					case RIGHT: 	pos++;break;
-					case UP:    	pos-=mGameActionSize;break;
-					case DOWN:  	pos+=mGameActionSize;break;
+					case UP:    	pos-=mPuzzleSize;break;
+					case DOWN:  	pos+=mPuzzleSize;break;
 					default:    	break;
 					}
 					pdd.pos = pos;
-					int x = pos % mGameActionSize;
-					int y = pos / mGameActionSize;
+					int x = pos % mPuzzleSize;
+					int y = pos / mPuzzleSize;
 					
 					IEntityModifier.IEntityModifierListener IE = new IEntityModifier.IEntityModifierListener(){
 						@Override
@@ -1014,15 +1014,15 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		  			    	// (j+1)%size != 0 means j is not in the last column, so the blank is
 		  			    	// not in the first column. Example: size 3, l=3 gives j=2, the last
 		  			    	// column of row 0, which is rejected.
-		  			    	j = l - 1; if(j>=0 && (j+1)%mGameActionSize != 0) canMove = true; break;
+		  			    	j = l - 1; if(j>=0 && (j+1)%mPuzzleSize != 0) canMove = true; break;
 				case RIGHT: if(mPrevMove == LEFT)  continue;
 	    			        // (j+1)%size != 1 means j is not in the first column, so the blank is
 	    			        // not in the last column.
-	    			        j = l + 1; if(j<mNumPieces && (j+1)%mGameActionSize != 1) canMove = true; break;
+	    			        j = l + 1; if(j<mNumPieces && (j+1)%mPuzzleSize != 1) canMove = true; break;
 				case UP:    if(mPrevMove == DOWN)  continue;
-			 		   		j = l - mGameActionSize; if(j>=0) canMove = true; break;
+			 		   		j = l - mPuzzleSize; if(j>=0) canMove = true; break;
 				case DOWN:  if(mPrevMove == UP)  continue;
-			   		   		j = l + mGameActionSize; if(j<mNumPieces) canMove = true; break;
+			   		   		j = l + mPuzzleSize; if(j<mNumPieces) canMove = true; break;
 				default:    
 				}
 				if( canMove ) {
@@ -1053,7 +1053,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 			pd.pos = i;
 			ts.setPosition(x * ts.getWidthScaled() + TILE_MARGIN_LEFT, y * ts.getHeightScaled() + TILE_MARGIN_TOP);
 			i++;
-			x++; if(x%mGameActionSize == 0) { y++; x = 0;}
+			x++; if(x%mPuzzleSize == 0) { y++; x = 0;}
 		}
 		int n,tmp;
 		// Only the pieces other than the blank are shuffled; the blank stays in the last cell.
@@ -1096,7 +1096,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 				}
 			}
 			x++;i++;
-			if(x%mGameActionSize == 0) { 
+			if(x%mPuzzleSize == 0) { 
 				y++; x = 0;
 			}
 		}
@@ -1113,7 +1113,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		int m = 0;
 		for(int k:order) { 
 			sb.append(" " + k);
-			if( (m+1)%mGameActionSize == 0) sb.append("\r\n");
+			if( (m+1)%mPuzzleSize == 0) sb.append("\r\n");
 			m++;
 		}
 		System.out.println(sb.toString());
@@ -1169,35 +1169,35 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 	 * @param posClick
 	 * @return 移動方向と移動枚数の配列。移動できないならば方向がNOT
 	 */
-	private int[] checkCanMove2(Integer posBlank,Integer posClick) {
+	private int[] checkCanMove(Integer posBlank,Integer posClick) {
 		// Returns {direction the tiles slide, number of tiles that slide}. NOT means the touched
 		// cell shares neither row nor column with the blank, or is the blank itself. Example: size
 		// 4, blank 5, touched 13 share a column, so 8/4 = 2 tiles slide UP.
 		int posBlank_ = posBlank + 1;
 		int[] result;
 		if(posClick > posBlank) {
-			if( ((posBlank / mGameActionSize) == (posClick/mGameActionSize)) 
-					&& (posBlank_ % mGameActionSize != 0)) {
+			if( ((posBlank / mPuzzleSize) == (posClick/mPuzzleSize)) 
+					&& (posBlank_ % mPuzzleSize != 0)) {
 				int step = posClick - posBlank;
 				// result[0] keeps its default 0, which is LEFT: the touched cell is right of the
 				// blank in the same row. posBlank_ % size != 0 rejects a blank in the last column.
 				result = new int[2]; result[1] = step; return result;
 			}
-			if( (posBlank % mGameActionSize) == (posClick % mGameActionSize)) {
+			if( (posBlank % mPuzzleSize) == (posClick % mPuzzleSize)) {
 				int step = posClick - posBlank;
-				step /= mGameActionSize;
+				step /= mPuzzleSize;
 				return new int[]{UP,step};
 			}
 		}
 		if(posClick < posBlank) {
-			if( ((posBlank / mGameActionSize) == (posClick/mGameActionSize)) 
-					&& (posBlank_ % mGameActionSize) != 1) {
+			if( ((posBlank / mPuzzleSize) == (posClick/mPuzzleSize)) 
+					&& (posBlank_ % mPuzzleSize) != 1) {
 				int step = posBlank - posClick;
 				return new int[]{RIGHT,step};
 			}
-			if( (posBlank % mGameActionSize) == (posClick % mGameActionSize)) {
+			if( (posBlank % mPuzzleSize) == (posClick % mPuzzleSize)) {
 				int step = posBlank - posClick;
-				step /= mGameActionSize;
+				step /= mPuzzleSize;
 				return new int[]{DOWN,step};
 			}
 			

@@ -349,8 +349,8 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 			ts.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			x++;if(x%mPuzzleSize == 0){y++; x = 0;};
 		}
-		SharedPreferences mPref = SimplePreferences.getInstance(this);
-		mSoundOn = mPref.getBoolean("soundOn", true);
+		SharedPreferences pref = SimplePreferences.getInstance(this);
+		mSoundOn = pref.getBoolean("soundOn", true);
 
 		mState = STATE_STARTWAIT;
 
@@ -366,19 +366,19 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 			puzzleBG.setAlpha(0.8f);
 			this.mScene.getChild(1).attachChild(puzzleBG);
 		}
-		Line[] L = new Line[4];
-		L[0] = new Line(TILE_MARGIN_LEFT,TILE_MARGIN_TOP,TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP, 1f);
-		L[0].setColor(0.2f, 0.0f, 0.0f);
-		L[1] = new Line(TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP, TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP + imageHeight);
-		L[1].setColor(0.2f, 0.0f, 0.0f);
-		L[2] = new Line(TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP+ imageHeight, TILE_MARGIN_LEFT, TILE_MARGIN_TOP + imageHeight);
-		L[2].setColor(0.2f, 0.0f, 0.0f);
-		L[3] = new Line(TILE_MARGIN_LEFT, TILE_MARGIN_TOP+imageHeight, TILE_MARGIN_LEFT, TILE_MARGIN_TOP);
-		L[3].setColor(0.2f, 0.0f, 0.0f);
-		this.mScene.getChild(4).attachChild(L[0]);
-		this.mScene.getChild(4).attachChild(L[1]);
-		this.mScene.getChild(4).attachChild(L[2]);
-		this.mScene.getChild(4).attachChild(L[3]);
+		Line[] frame = new Line[4];
+		frame[0] = new Line(TILE_MARGIN_LEFT,TILE_MARGIN_TOP,TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP, 1f);
+		frame[0].setColor(0.2f, 0.0f, 0.0f);
+		frame[1] = new Line(TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP, TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP + imageHeight);
+		frame[1].setColor(0.2f, 0.0f, 0.0f);
+		frame[2] = new Line(TILE_MARGIN_LEFT+imageWidth, TILE_MARGIN_TOP+ imageHeight, TILE_MARGIN_LEFT, TILE_MARGIN_TOP + imageHeight);
+		frame[2].setColor(0.2f, 0.0f, 0.0f);
+		frame[3] = new Line(TILE_MARGIN_LEFT, TILE_MARGIN_TOP+imageHeight, TILE_MARGIN_LEFT, TILE_MARGIN_TOP);
+		frame[3].setColor(0.2f, 0.0f, 0.0f);
+		this.mScene.getChild(4).attachChild(frame[0]);
+		this.mScene.getChild(4).attachChild(frame[1]);
+		this.mScene.getChild(4).attachChild(frame[2]);
+		this.mScene.getChild(4).attachChild(frame[3]);
 		this.mScene.setTouchAreaBindingEnabled(true);
 		
 		// タイムテキストを描画
@@ -394,9 +394,9 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 
 		mStepsSprites = new ArrayList<TiledSprite>();
 		for(i=0;i<4;i++) {
-			TiledSprite tstime = new TiledSprite(i*25+100, 645, mNumberTileTR.clone());
-			this.mScene.getChild(3).attachChild(tstime);
-			mStepsSprites.add(tstime);
+			TiledSprite tsstep = new TiledSprite(i*25+100, 645, mNumberTileTR.clone());
+			this.mScene.getChild(3).attachChild(tsstep);
+			mStepsSprites.add(tsstep);
 		}
 		Sprite timeTextSprite = new Sprite(250, 610, mTextTimeTR);
 		this.mScene.getChild(3).attachChild(timeTextSprite);
@@ -459,10 +459,10 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 
 		mFrontPanel.setColor(0.0f, 0.0f, 0.0f, 0.5f);
 		mFrontPanel.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);	
-		Rectangle mBackMask = new Rectangle(0, 600, 480, 300);
-		mBackMask.setColor(0.0f, 0.0f, 0.0f, 0.5f);
-		mBackMask.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		this.mScene.getChild(1).attachChild(mBackMask);
+		Rectangle backMask = new Rectangle(0, 600, 480, 300);
+		backMask.setColor(0.0f, 0.0f, 0.0f, 0.5f);
+		backMask.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		this.mScene.getChild(1).attachChild(backMask);
 		this.mScene.getChild(4).attachChild(mFrontPanel);
 		mFrontPanel.setVisible(false);
 		doFrontPanelOpen(mTextTapStartTR,null);
@@ -556,15 +556,15 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 			mStepsSprites.get(3).setCurrentTileIndex(9);
 		}else { 
 			mStepsSprites.get(0).setCurrentTileIndex(mSteps/1000);
-			int dum = mSteps;
-			mStepsSprites.get(3).setCurrentTileIndex(dum%10);
-			dum /= 10;
-			mStepsSprites.get(2).setCurrentTileIndex(dum%10);
-			dum /= 10;
-			mStepsSprites.get(1).setCurrentTileIndex(dum%10);
-			dum /= 10;
-			mStepsSprites.get(0).setCurrentTileIndex(dum%10);
-			dum /= 10;
+			int rest = mSteps;
+			mStepsSprites.get(3).setCurrentTileIndex(rest%10);
+			rest /= 10;
+			mStepsSprites.get(2).setCurrentTileIndex(rest%10);
+			rest /= 10;
+			mStepsSprites.get(1).setCurrentTileIndex(rest%10);
+			rest /= 10;
+			mStepsSprites.get(0).setCurrentTileIndex(rest%10);
+			rest /= 10;
 		}
 	}
 	
@@ -621,13 +621,13 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 	 *  おめでとうメッセージ表示
 	 */
 	private void congrats() {
-    	SharedPreferences mPref = SimplePreferences.getInstance(this);
-    	SharedPreferences.Editor mPrefEdit = SimplePreferences.getEditorInstance(this);
+    	SharedPreferences pref = SimplePreferences.getInstance(this);
+    	SharedPreferences.Editor prefEdit = SimplePreferences.getEditorInstance(this);
     	mInGame = false;
     	TiledSprite last = mTileChain.get(mTileChain.size()-1);
     	// A missing best record reads as 9999, and the stored best only ever decreases.
-    	int prefSteps = mPref.getInt("step_" + mInnerName, 9999);
-    	int prefTime = mPref.getInt("time_" + mInnerName, 9999);
+    	int prefSteps = pref.getInt("step_" + mInnerName, 9999);
+    	int prefTime = pref.getInt("time_" + mInnerName, 9999);
     	boolean steprecord = false;
     	boolean timerecord = false;
     	if(prefSteps > mSteps) {
@@ -638,8 +638,8 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
     		prefTime = mPastSecond;
     		timerecord = true;
     	}
-    	mPrefEdit.putInt("step_" + mInnerName, prefSteps).commit();
-    	mPrefEdit.putInt("time_" + mInnerName, prefTime).commit();
+    	prefEdit.putInt("step_" + mInnerName, prefSteps).commit();
+    	prefEdit.putInt("time_" + mInnerName, prefTime).commit();
     	
 		// Medal levels use strict less-than: 3 below the first qualify value, 2 below the second,
 		// otherwise 1.
@@ -673,7 +673,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		// The saved medal sum comes from the best records, not this run, and ranges from 2 to 6.
 		// The dialog shows 6 as gold, 4 or 5 as silver and anything lower as bronze.
 		final int fMedalPoint = tTimeMedal + tStepMedal;
-		mPrefEdit.putInt("medal_" + mInnerName, fMedalPoint).commit();
+		prefEdit.putInt("medal_" + mInnerName, fMedalPoint).commit();
 		
 		
 		final int fTimeMedal = timeMedal;

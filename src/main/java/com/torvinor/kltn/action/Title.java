@@ -319,8 +319,8 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 		mScene = new Scene();
 		
 		// Preferenceから読み込み
-		SharedPreferences mPref = SimplePreferences.getInstance(this.getApplicationContext());
-		boolean soundOn = mPref.getBoolean("soundOn", true);
+		SharedPreferences pref = SimplePreferences.getInstance(this.getApplicationContext());
+		boolean soundOn = pref.getBoolean("soundOn", true);
 
 		// setup Background
 		mScene.setOnSceneTouchListener(this);
@@ -681,18 +681,18 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	private void onSoundTouched(Entity entity) {
 		// Same guard as onPlayTouched: sound can only be toggled after the tap-to-start step.
 		if (mState == STATE_INPUTWAIT) { 
-			SharedPreferences mPref = SimplePreferences.getInstance(this);
-			SharedPreferences.Editor mPrefEdit = SimplePreferences.getEditorInstance(this);
+			SharedPreferences pref = SimplePreferences.getInstance(this);
+			SharedPreferences.Editor prefEdit = SimplePreferences.getEditorInstance(this);
 			
 			// The current value is re-read from preferences, so the toggle always flips the stored
 			// setting. commit() writes it before continuing.
-			mSoundOn = mPref.getBoolean("soundOn", true);
+			mSoundOn = pref.getBoolean("soundOn", true);
 			if (mSoundOn) {
 				mSoundOn = false;
-				mPrefEdit.putBoolean("soundOn", false).commit();
+				prefEdit.putBoolean("soundOn", false).commit();
 			} else {
 				mSoundOn = true;
-				mPrefEdit.putBoolean("soundOn", true).commit();
+				prefEdit.putBoolean("soundOn", true).commit();
 			}
 			buttonSound.setHideAnimation(0f,0.4f,EaseLinear.getInstance());
 			buttonSound.setShowAnimation(0f,1.0f,EaseBounceOut.getInstance());

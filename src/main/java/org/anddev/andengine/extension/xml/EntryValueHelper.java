@@ -17,27 +17,27 @@ public class EntryValueHelper {
 		return attr.getValue(key) != null ? Integer.parseInt(attr.getValue(key)) : def;
 	}
 	
-	public static float getFloat(Eval mEval, Attributes attr, String key)
+	public static float getFloat(Eval eval, Attributes attr, String key)
 	{
 		// A missing key yields -1.
-		return EntryValueHelper.getFloat(mEval, attr, key, -1);
+		return EntryValueHelper.getFloat(eval, attr, key, -1);
 	}
 	
-	public static float getFloatPercentRemove(Eval mEval, Attributes attr, String key, float def)
+	public static float getFloatPercentRemove(Eval eval, Attributes attr, String key, float def)
 	{
 		if(attr.getValue(key) != null)
 		{
 			// Every "%" is stripped before evaluation, so "50%" yields 50, not 0.5.
 			String tmp = attr.getValue(key).replaceAll("%", "");
-			def = mEval.Float(tmp);
+			def = eval.Float(tmp);
 		}
 		
 		return def;
 	}
 	
-	public static float getFloat(Eval mEval, Attributes attr, String key, float def)
+	public static float getFloat(Eval eval, Attributes attr, String key, float def)
 	{
-		return attr.getValue(key) != null ? mEval.Float(attr.getValue(key)) : def;
+		return attr.getValue(key) != null ? eval.Float(attr.getValue(key)) : def;
 	}
 	
 	/**

@@ -644,7 +644,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		// Medal levels use strict less-than: 3 below the first qualify value, 2 below the second,
 		// otherwise 1.
 		int stepMedal = 1;
-		int qsteps[] = mStagedata.getSteps();
+		int qsteps[] = mStagedata.getQualifySteps();
 		if(mSteps < qsteps[0]) {
 			stepMedal = 3;
 		}else if(mSteps < qsteps[1]){

@@ -135,7 +135,7 @@ public class StageLoader {
 						data.setQualifyTimes(EntryValueHelper.getIntArray(
 								pAttributes, "value", 0));
 					} else if (pLocalName.equals("qualifyStep")) {
-						data.setSteps(EntryValueHelper.getIntArray(pAttributes,
+						data.setQualifySteps(EntryValueHelper.getIntArray(pAttributes,
 								"value", 0));
 					}
 				}

@@ -142,7 +142,7 @@ public class StageViewAdapter extends ArrayAdapter<StageData> {
 			}
 			i = 0;
 			// Step qualify
-			for (int step : item.getSteps()) {
+			for (int step : item.getQualifySteps()) {
 				tv = (TextView) v.findViewById(getViewID("stepq_" + i));
 				if (tv != null) {
 					if (step != -1) {

@@ -14,7 +14,7 @@ public class StageData {
     private String description;
     private int size;
     private int[] qualifyTimes;
-    private int[] steps;
+    private int[] qualifySteps;
     private String lockMessage;
     private int lock;
     private int recordSteps;
@@ -51,8 +51,8 @@ public class StageData {
     public int[] getQualifyTimes() { return qualifyTimes; }
     public void setQualifyTimes(int[] qualifyTimes) { this.qualifyTimes = qualifyTimes; }
 
-    public int[] getSteps() { return steps; }
-    public void setSteps(int[] steps) { this.steps = steps; }
+    public int[] getQualifySteps() { return qualifySteps; }
+    public void setQualifySteps(int[] qualifySteps) { this.qualifySteps = qualifySteps; }
 
     public String getLockMessage() { return lockMessage; }
     public void setLockMessage(String lockMessage) { this.lockMessage = lockMessage; }

@@ -40,7 +40,7 @@ public class StageLoaderTest {
 		assertEquals("Kitten", cat.getTitle());
 		assertEquals(4, cat.getSize());
 		assertArrayEquals(new int[] { 30, 60, -1 }, cat.getQualifyTimes());
-		assertArrayEquals(new int[] { 20, 40, -1 }, cat.getSteps());
+		assertArrayEquals(new int[] { 20, 40, -1 }, cat.getQualifySteps());
 		assertEquals("A cat & a dog.", cat.getDescription());
 		assertEquals("Win & first.", cat.getLockMessage());
 		assertEquals(0, cat.getLock());
@@ -67,7 +67,7 @@ public class StageLoaderTest {
 			assertEquals("stage" + i, stage.getInnerName());
 			assertEquals(3, stage.getQualifyTimes().length);
 			assertEquals(-1, stage.getQualifyTimes()[2]);
-			assertTrue(stage.getSteps()[0] < stage.getSteps()[1]);
+			assertTrue(stage.getQualifySteps()[0] < stage.getQualifySteps()[1]);
 			assertTrue(stage.getQualifyTimes()[0] < stage.getQualifyTimes()[1]);
 		}
 	}

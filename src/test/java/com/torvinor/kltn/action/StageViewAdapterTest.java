@@ -35,7 +35,7 @@ public class StageViewAdapterTest {
 			stages[i] = new StageData("Stage");
 			stages[i].setStageImage("e0");
 			stages[i].setQualifyTimes(new int[] { 60 });
-			stages[i].setSteps(new int[] { 40 });
+			stages[i].setQualifySteps(new int[] { 40 });
 			stages[i].setMedal(medals[i]);
 		}
 		StageViewAdapter adapter = new StageViewAdapter(RuntimeEnvironment.getApplication(), R.layout.stagerow,
@@ -52,7 +52,7 @@ public class StageViewAdapterTest {
 		stage.setTitle("Stage");
 		stage.setStageImage("e0");
 		stage.setQualifyTimes(new int[] { 60 });
-		stage.setSteps(new int[] { 40 });
+		stage.setQualifySteps(new int[] { 40 });
 		stage.setLock(1);
 		StageViewAdapter adapter = new StageViewAdapter(RuntimeEnvironment.getApplication(), R.layout.stagerow,
 				R.id.stagetitle, Arrays.asList(stage));

@@ -75,7 +75,7 @@ public class StageLoader {
 		 * Starts at -1 so that the root element is depth 0 and each stage element is depth 1.
 		 */
 		private int mDepth = -1;
-		public Stack<TagStack> mTagStack = new Stack<TagStack>();
+		public Stack<OpenTag> mTagStack = new Stack<OpenTag>();
 
 		public StageDataParser() {
 		}
@@ -140,7 +140,7 @@ public class StageLoader {
 					}
 				}
 			}
-			mTagStack.push(new TagStack(pLocalName));
+			mTagStack.push(new OpenTag(pLocalName));
 		}
 
 		@Override
@@ -149,16 +149,16 @@ public class StageLoader {
 			// Text goes to the innermost open element, which may get it in several chunks.
 			// Description text is kept as is, while lock text is trimmed.
 			if (mTagStack.size() > 0) {
-				TagStack stack = mTagStack.get(mTagStack.size() - 1);
-				String pLocalName = stack.mLocalName;
-				stack.mText.append(ch, start, length);
+				OpenTag tag = mTagStack.get(mTagStack.size() - 1);
+				String pLocalName = tag.mLocalName;
+				tag.mText.append(ch, start, length);
 
 				if (StageLoader.this.mStageDatas.size() > 0) {
 					StageData data = mStageDatas.get(mStageDatas.size() - 1);
 					if (pLocalName.equals("description")) {
-						data.setDescription(stack.mText.toString());
+						data.setDescription(tag.mText.toString());
 					} else if (pLocalName.equals("lock")) {
-						data.setLockMessage(stack.mText.toString().trim());
+						data.setLockMessage(tag.mText.toString().trim());
 					}
 				}
 
@@ -175,11 +175,11 @@ public class StageLoader {
 		}
 
 		/* Name of an open element and its text so far */
-		public class TagStack {
+		public class OpenTag {
 			public String mLocalName;
 			public StringBuilder mText = new StringBuilder();
 
-			public TagStack(String localName) {
+			public OpenTag(String localName) {
 				this.mLocalName = localName;
 			}
 		}

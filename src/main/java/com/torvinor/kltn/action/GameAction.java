@@ -175,10 +175,9 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 	@Override
 	public Engine onLoadEngine() {
 		this.mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-		final Engine engine = new Engine(new EngineOptions(true, EngineOptions.ScreenOrientation.PORTRAIT, 
+		return new Engine(new EngineOptions(true, EngineOptions.ScreenOrientation.PORTRAIT, 
 				new RatioResolutionPolicy(
 						CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera).setNeedsSound(true));
-		return engine;
 	}
 	/**
 	 * SurfaceViewでGLを起動 
@@ -696,7 +695,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 				    		Dialog dialog = setDialogParameters(fMedalPoint,fTimeMedal,fStepMedal,fSteprecord,fTimerecord,fTime,fStep);
 				    		WindowManager.LayoutParams layouts =dialog.getWindow().getAttributes();
 				    		layouts.gravity = Gravity.TOP;
-				    		layouts.verticalMargin = (float) 0.1;
+				    		layouts.verticalMargin = 0.1f;
 				    		dialog.show();
 				            dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
 				                    R.drawable.ic_dialog_dialer);
@@ -905,7 +904,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 				// Durations fall from the touched piece to the piece beside the blank as 0.4 -
 				// i*0.2/len. With 3 pieces that is 0.333, 0.267 and 0.2 s, so the piece beside the
 				// blank always takes 0.2 s.
-				float speedstep = 0.2f/(float)movingSprites.length;
+				float speedstep = 0.2f/movingSprites.length;
 				for(TiledSprite ts : movingSprites) {
 					PieceData pdd = (PieceData)ts.getUserData();
 
@@ -936,8 +935,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 										mSoundMove.play();// sound play 
 								countSteps();
 								mState = STATE_INPUTWAIT;
-								boolean solved = checkSolved();
-								if( solved ) {
+								if( checkSolved() ) {
 									mState = STATE_SOLVED;
 									congrats();
 								}

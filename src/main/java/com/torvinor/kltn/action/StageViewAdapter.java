@@ -32,17 +32,15 @@ public class StageViewAdapter extends ArrayAdapter<StageData> {
 	private int getResourceID(String rName) {
 		String package_ = getClass().getPackage().getName();
 
-		int nID = getContext().getResources().getIdentifier(rName, "drawable",
+		return getContext().getResources().getIdentifier(rName, "drawable",
 				package_);
-		return nID;
 	}
 
 	private int getViewID(String rName) {
 		String package_ = getClass().getPackage().getName();
 
-		int nID = getContext().getResources().getIdentifier(rName, "id",
+		return getContext().getResources().getIdentifier(rName, "id",
 				package_);
-		return nID;
 	}
 
 	/**
@@ -159,9 +157,7 @@ public class StageViewAdapter extends ArrayAdapter<StageData> {
 	}
 
 	private String getResourceString(int index) {
-		String result;
-		result = getContext().getResources().getString(index);
-		return result;
+		return getContext().getResources().getString(index);
 	}
 
 }

@@ -147,9 +147,8 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 
 		mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		// RatioResolutionPolicy keeps the 480:800 aspect ratio on any screen size.
-		final Engine engine = new Engine(new EngineOptions(false, EngineOptions.ScreenOrientation.PORTRAIT,
+		return new Engine(new EngineOptions(false, EngineOptions.ScreenOrientation.PORTRAIT,
 				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), mCamera).setNeedsSound(true));
-		return engine;
 	}
 	
 	@Override
@@ -570,11 +569,9 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	
 	@Override
 	public void onLoadComplete() {
-		final Title ACTIVITY = this;
-
 		// Inflated without a parent and added over the render surface. It stays hidden until Play
 		// is touched.
-		mSelectorLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.selector, null);
+		mSelectorLayout = getLayoutInflater().inflate(R.layout.selector, null);
 		mSelectorLayout.setVisibility(View.GONE);
 		mContentView.addView(mSelectorLayout);
 
@@ -584,14 +581,13 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 		// only the adapter, so the listener stays.
 		mSelector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ListView listView = (ListView) parent;
-				final StageData item = (StageData) listView.getItemAtPosition(position);
-	    		ACTIVITY.runOnUiThread(new Runnable() {
+				final StageData item = (StageData) parent.getItemAtPosition(position);
+	    		Title.this.runOnUiThread(new Runnable() {
 	    			public void run() {			
 	    	  			// A lock value above 0 only shows the lock message. Otherwise the selector
 	    	  			// hides and the game activity starts.
 	    	  			if (item.getLock() > 0) {
-	    	    			AlertDialog.Builder alert = new AlertDialog.Builder(ACTIVITY);
+	    	    			AlertDialog.Builder alert = new AlertDialog.Builder(Title.this);
 	
 	    	    			alert.setTitle(R.string.app_name);
 	    	    			alert.setMessage(item.getLockMessage());
@@ -599,10 +595,10 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	    	    			alert.show();
 	    	  			} 
 	    	  			else {
-	    	  				ACTIVITY.mSelectorLayout.setVisibility(View.GONE);
+	    	  				Title.this.mSelectorLayout.setVisibility(View.GONE);
 
 	    	  				Intent intent = new Intent();
-	    					String packageName = ACTIVITY.getResources().getString(R.string.packagename);
+	    					String packageName = Title.this.getResources().getString(R.string.packagename);
 	
 	    					// The target class is the packagename string resource plus
 	    					// ".GameAction".
@@ -614,7 +610,7 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	    					// medal_ preferences.
 	    					intent.putExtra("INNER", item.getInnerName());
 	
-	    					ACTIVITY.getApplicationContext().startActivity(intent);
+	    					Title.this.getApplicationContext().startActivity(intent);
 	    	  			}
 	    			}
 	    		});
@@ -627,7 +623,7 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 		btnCloseStageSelect.setOnClickListener(new View.OnClickListener () {
 			@Override
 			public void onClick(View v) {
-				ACTIVITY.runOnUiThread(new Runnable() {
+				Title.this.runOnUiThread(new Runnable() {
 					public void run() {
 						// Slides the selector 480 px to the left over 500 ms. It is set to GONE
 						// only at the end, so the slide stays visible.

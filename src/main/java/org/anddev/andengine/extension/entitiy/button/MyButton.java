@@ -202,7 +202,7 @@ public abstract class MyButton extends Rectangle {
                 }
 
                 // Hide again automatically once the duration (ms) has elapsed
-                mDelayModifier = new DelayModifier(((float)duration) / 1000.0f, new IEntityModifier.IEntityModifierListener() {
+                mDelayModifier = new DelayModifier(duration / 1000.0f, new IEntityModifier.IEntityModifierListener() {
                                         @Override
                                         public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
@@ -288,7 +288,7 @@ public abstract class MyButton extends Rectangle {
     }
 
     public void setLabel(BaseTextureRegion txR) {
-        setLabel(txR, (int)txR.getWidth(), (int)txR.getHeight());
+        setLabel(txR, txR.getWidth(), txR.getHeight());
     }
 
     /**

@@ -454,11 +454,11 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		}));
 		// The panel starts hidden just above the top edge, at y -80, which is its height.
 		// doFrontPanelOpen drops it to y 0.
-		mFrontPanel = new Rectangle(0,-80, 480, 80);  
+		mFrontPanel = new Rectangle(0,-80, CAMERA_WIDTH, 80);  
 
 		mFrontPanel.setColor(0.0f, 0.0f, 0.0f, 0.5f);
 		mFrontPanel.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);	
-		Rectangle backMask = new Rectangle(0, 600, 480, 300);
+		Rectangle backMask = new Rectangle(0, 600, CAMERA_WIDTH, 300);
 		backMask.setColor(0.0f, 0.0f, 0.0f, 0.5f);
 		backMask.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		this.mScene.getChild(1).attachChild(backMask);
@@ -483,7 +483,7 @@ public class GameAction extends BaseGameActivity implements Scene.IOnSceneTouchL
 		}
 		mFrontPanel.setVisible(true);
 		mFrontPanel.detachChildren();
-		Sprite messageSprite = new Sprite(240-messageTR.getWidth()/2, 0, messageTR);
+		Sprite messageSprite = new Sprite(CAMERA_WIDTH/2-messageTR.getWidth()/2, 0, messageTR);
 		mFrontPanel.attachChild(messageSprite);
 		IEntityModifier.IEntityModifierListener IE = new IEntityModifier.IEntityModifierListener(){
 			@Override

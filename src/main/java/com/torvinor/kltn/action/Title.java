@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.microedition.khronos.opengles.GL11;
+
 import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.audio.sound.SoundFactory;
 import org.anddev.andengine.engine.Engine;
@@ -332,7 +334,7 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 			mScene.attachChild(new Entity());
 		}
 
-		if (true) {
+		if (USE_IMAGE_BG) {
 			final Sprite backSprite = new Sprite(0, 0, mBackTR);
 			mScene.getChild(1).attachChild(backSprite);
 		}
@@ -340,7 +342,7 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 		if (true) {
 			// The button is created at x = 480, just off the right edge, which is also its hide
 			// position. show() moves it to x = 90.
-			buttonPlay = new MyButton(mScene.getChild(2),CAMERA_WIDTH,300,400,80,true){
+			buttonPlay = new MyButton(mScene.getChild(2),CAMERA_WIDTH,BUTTON_BASE_Y,400,80,true){
 				@Override
 				protected void onAreaTouchedImpl() {
 					onPlayTouched(this);			
@@ -348,11 +350,11 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 			};
 			buttonPlay.setLabel(mUiPlayRegion);
 			buttonPlay.setBackColor(0xffffffff,0x7fffff7f);
-			buttonPlay.setHidePosition(CAMERA_WIDTH,300);
-			buttonPlay.setShowPosition(90,300);
+			buttonPlay.setHidePosition(CAMERA_WIDTH,BUTTON_BASE_Y);
+			buttonPlay.setShowPosition(90,BUTTON_BASE_Y);
 			buttonPlay.setShowAnimation(0,1.5f,EaseBounceOut.getInstance());
 
-			buttonSound = new MyButton(mScene.getChild(2),CAMERA_WIDTH,300,400,80,true){
+			buttonSound = new MyButton(mScene.getChild(2),CAMERA_WIDTH,BUTTON_BASE_Y,400,80,true){
 				@Override
 				protected void onAreaTouchedImpl() {
 					onSoundTouched(this);			
@@ -382,13 +384,12 @@ public class Title extends BaseGameActivity implements Scene.IOnSceneTouchListen
 			// own height) down to 0.
 			mFrontPanel = new Rectangle(0,-160,CAMERA_WIDTH,80);
 			mFrontPanel.setColor(0f,0f,0f,0.5f);
-			// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, so the half-transparent
-			// black blends over the layers below.
-			mFrontPanel.setBlendFunction(770, 771);
+			// The half-transparent black blends over the layers below.
+			mFrontPanel.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			
 			mBackMask = new Rectangle(0,0,CAMERA_WIDTH,CAMERA_HEIGHT);
 			mBackMask.setColor(0f,0f,0f,0f);
-			mBackMask.setBlendFunction(770, 771);
+			mBackMask.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			// The mask is attached after the background sprite, so it draws over it. It starts
 			// fully transparent and is only darkened by the first scene touch.
 			mScene.getChild(1).attachChild(mBackMask);

@@ -2,6 +2,8 @@ package org.anddev.andengine.extension.entitiy.button;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.anddev.andengine.input.touch.TouchEvent;
@@ -62,7 +64,7 @@ public class MyButtonTest {
 		button.show(false);
 		scene.registerTouchArea(button);
 		scene.onSceneTouchEvent(new TouchEvent(TouchEvent.ACTION_DOWN, 100, 310));
-		scene.onSceneTouchEvent(new TouchEvent(2, 110, 310)); // MOVE
+		scene.onSceneTouchEvent(new TouchEvent(MotionEvent.ACTION_MOVE, 110, 310));
 		scene.onSceneTouchEvent(new TouchEvent(TouchEvent.ACTION_UP, 110, 310));
 		run(0.3f);
 		assertEquals(0, touched);
